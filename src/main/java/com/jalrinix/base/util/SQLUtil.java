@@ -1,0 +1,5 @@
+package com.jalrinix.base.util;
+
+public class SQLUtil {
+
+}

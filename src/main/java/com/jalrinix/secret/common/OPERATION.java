@@ -1,0 +1,5 @@
+package com.jalrinix.secret.common;
+
+public enum OPERATION {
+	CHATACTIVITY_LOAD, CHATACTIVITY_DELETE, CHATACTIVITY_SEND, SENDMSGACTIVITY_SEND
+}
