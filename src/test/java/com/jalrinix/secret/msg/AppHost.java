@@ -11,8 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.jalrinix.secret.common.CData;
 import com.jalrinix.secret.common.Word;
 import com.jalrinix.secret.msg.ui.MainActivity;
@@ -20,12 +24,17 @@ import com.jalrinix.secret.msg.util.MsgUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import device.ContactsProvider;
 import device.SmsProvider;
@@ -33,6 +42,8 @@ import device.SmsProvider;
 /** The host a device gives the app: its SMS and contacts providers, its running task, the cipher table. */
 public class AppHost {
 	public static final Uri SMS = Uri.parse("content://sms/");
+	/** The controller of the activity started last. */
+	public static ActivityController<? extends Activity> last;
 
 	public static Context setUp() throws IOException {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -41,6 +52,11 @@ public class AppHost {
 		RunningTaskInfo task = new RunningTaskInfo();
 		task.topActivity = new ComponentName(ctx, MainActivity.class);
 		shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// a phone's SMS service: SmsManager.divideMessage asks it for the subscription (1), IMS (no) and its binder
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] { ISms.class }, (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 1
+						: method.getReturnType() == boolean.class ? (Object) false : new Binder()));
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		if (Word.keyMap.isEmpty()) {
 			Word.init(ctx.getAssets().open("info.z"));
@@ -81,14 +97,27 @@ public class AppHost {
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		last = Robolectric.buildActivity(cls, intent).setup();
 		idle();
-		return activity;
+		return cls.cast(last.get());
 	}
 
 	/** The activity the given one started last, built from that intent. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return start(cls, intent);
+	}
+
+	/** The text of the last tip (InfoTip) shown. */
+	public static String tip() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString();
+	}
+
+	/** Waits for work the app hands to a thread of its own, then runs what it posted. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		idle();
 	}
 }

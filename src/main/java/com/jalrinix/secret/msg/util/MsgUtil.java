@@ -81,7 +81,7 @@ public class MsgUtil {
 	}
 	
 	public static int deleteMsg(Context context,String phoneNum,int id){
-		Uri uri=Uri.parse("content://sms/inbox");
+		Uri uri=Uri.parse("content://sms/");
 		int result=context.getContentResolver().delete(uri,"_id=?", new String[]{id+""});
 		
 		Map<String, List<SmsInfo>> smsMap=CData.getSmsMap();

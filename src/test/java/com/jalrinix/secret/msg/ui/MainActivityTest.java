@@ -2,7 +2,14 @@ package com.jalrinix.secret.msg.ui;
 
 import static com.jalrinix.secret.msg.AppHost.sms;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
 
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalrinix.secret.msg.AppHost;
 import com.jalrinix.secret.msg.R;
+import com.jalrinix.secret.msg.ui.msg.ChatActivity;
 import com.jalrinix.secret.msg.util.MsgUtil;
 
 import org.junit.Before;
@@ -54,6 +62,36 @@ public class MainActivityTest {
 		System.out.println("main list: " + rows);
 		// newest conversation first; an unread message gives the unread count instead of the total
 		assertEquals("[13900002222(2), 13800001111(1)]", rows.toString());
+	}
+
+	@Test
+	public void arrivalInTheInboxReloadsTheList() {
+		sms("13800001111", "你好", false, 1000, 1, 1);
+		MainActivity main = AppHost.start(MainActivity.class, null);
+		ContentValues values = new ContentValues();
+		values.put("address", "13900002222");
+		values.put("body", MsgUtil.getEncriptMsg("新消息"));
+		values.put("date", 2000);
+		main.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+		AppHost.idle();
+		assertEquals("[13900002222(1), 13800001111(1)]", shownRows(main).toString());
+	}
+
+	@Test
+	public void rowOpensItsChatAndSecondBackExits() {
+		sms("13800001111", "你好", false, 1000, 1, 1);
+		MainActivity main = AppHost.start(MainActivity.class, null);
+		ListView list = (ListView) main.findViewById(R.id.msg_listview);
+		list.getAdapter().getView(0, null, list).performClick();
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("13800001111", chat.getStringExtra("sender"));
+
+		main.onBackPressed();
+		assertEquals("再按一次退出程序", AppHost.tip());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -185,7 +185,8 @@ public class ChatActivity extends BaseActivity {
 				smsList = (smsMap == null ? new ArrayList<SmsInfo>() : smsMap.get(sender));
 				allList = new ArrayList<SmsInfo>();
 				allList.addAll(smsList);
-				smsInfo = smsList.get(0);
+				if (!smsList.isEmpty())
+					smsInfo = smsList.get(0);
 			} else {
 				if (result.size() > 0) {
 					allList = new ArrayList<SmsInfo>();
@@ -194,8 +195,9 @@ public class ChatActivity extends BaseActivity {
 				}
 			}
 			// The title is taken from the first row before sorting, so it comes from whichever row
-			// the source returned first.
-			this.setTitleText(smsInfo.getSenderName());
+			// the source returned first; with no row left the title stays.
+			if (smsInfo != null)
+				this.setTitleText(smsInfo.getSenderName());
 			MsgUtil.sortMsgList(allList);
 			refreashList();
 		}
