@@ -22,6 +22,7 @@ import com.jalrinix.secret.common.Word;
 import com.jalrinix.secret.msg.ui.MainActivity;
 import com.jalrinix.secret.msg.util.MsgUtil;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -105,6 +106,7 @@ public class AppHost {
 	/** The activity the given one started last, built from that intent. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return start(cls, intent);
 	}
 
