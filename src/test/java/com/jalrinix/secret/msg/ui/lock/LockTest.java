@@ -65,7 +65,7 @@ public class LockTest {
 		LockSetupActivity setup = AppHost.next(settings, LockSetupActivity.class);
 		Button goOn = (Button) setup.findViewById(R.id.btn_go_on);
 
-		draw(setup, "012");
+		draw(setup, "0120"); // a cell crossed again counts once
 		assertEquals(ctx.getString(R.string.lockpattern_recording_incorrect_too_short), AppHost.tip());
 		goOn.performClick();
 		assertEquals(ctx.getString(R.string.goon), goOn.getText().toString());
