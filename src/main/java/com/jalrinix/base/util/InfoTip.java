@@ -19,7 +19,7 @@ public class InfoTip {
 	public static void show(Activity context, String msgStr, INFO_ICON icon) {
 		Toast toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(1000);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View layout = inflater.inflate(R.layout.pub_info_tip, (ViewGroup) context.findViewById(R.layout.pub_info_tip));
 		ImageView img = (ImageView) layout.findViewById(R.id.icon);

@@ -57,6 +57,7 @@ public class MainActivity extends BaseActivity {
 	private ListView msgListView;
 	private MsgListAdapter adapter;
 	private List<SmsInfo> msgList;
+	private ContentObserver co;
 
 	/**
 	 * Static, so the double-back timing carries over to a new instance while the process lives.
@@ -88,9 +89,8 @@ public class MainActivity extends BaseActivity {
 
 		String lockPattenString = CData.getLockProperty();
 
-		// The != "" test compares references; an empty string read from storage still launches the
-		// lock screen.
-		if (lockPattenString != null && lockPattenString != "") {
+		// An empty pattern read from storage counts as no lock.
+		if (lockPattenString != null && !"".equals(lockPattenString)) {
 			Intent lockIntent = new Intent(this, LockActivity.class);
 			lockIntent.putExtra("ACTIVITY_START_FROM", MainActivity.class.getName());
 			this.startActivity(lockIntent);
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
 		loadData();
 
 		// 注册接收消息的ContentObserver
-		ContentObserver co = new SmsReceiverMain(new Handler(), this, new SmsReceiverMain.MessageReceiveListener() {
+		co = new SmsReceiverMain(new Handler(), this, new SmsReceiverMain.MessageReceiveListener() {
 
 			@Override
 			public void onReceive(List<SmsInfo> queryMsgList) {
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 		// The observer is registered with notifyForDescendants true, so changes under the inbox
-		// also trigger reloads. It is never unregistered in this class.
+		// also trigger reloads. It is unregistered in onDestroy.
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/inbox"),
 				true, co);
 
@@ -424,6 +424,7 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 
 		DianJinPlatform.destory(this);
+		getContentResolver().unregisterContentObserver(co);
 	}
 
 	@Override

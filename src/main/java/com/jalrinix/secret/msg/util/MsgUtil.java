@@ -40,19 +40,18 @@ public class MsgUtil {
 		CData.operation = OPERATION.CHATACTIVITY_SEND;
 		
 		
-		if (textMessage.length() > 70) {
-			ArrayList<String> msgs = sms.divideMessage(textMessage);
+		// 先加密再拆分：超过一条短信的密文作为一条长短信分段发送，接收方拼回后整体解密
+		String encriptMsg=getEncriptMsg(textMessage);
+		if (encriptMsg.length() > 70) {
+			ArrayList<String> msgs = sms.divideMessage(encriptMsg);
+			sms.sendMultipartTextMessage(phone_number, null, msgs,
+					new ArrayList<PendingIntent>(Collections.nCopies(msgs.size(), sendTo)),
+					new ArrayList<PendingIntent>(Collections.nCopies(msgs.size(), extra)));
 
-			for (String msg : msgs) {
-				String encriptMsg=getEncriptMsg(msg);
-				sms.sendTextMessage(phone_number, null, encriptMsg, sendTo, extra);
-				
-				if(CData.needSaveSentMsg()){
-					saveSentMsg(context,phone_number,encriptMsg);
-				}
+			if(CData.needSaveSentMsg()){
+				saveSentMsg(context,phone_number,encriptMsg);
 			}
 		} else {
-			String encriptMsg=getEncriptMsg(textMessage);
 			sms.sendTextMessage(phone_number, null, encriptMsg, sendTo, extra);
 			
             if(CData.needSaveSentMsg()){

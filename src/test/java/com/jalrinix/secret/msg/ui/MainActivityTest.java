@@ -92,6 +92,8 @@ public class MainActivityTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+		AppHost.last.pause().stop().destroy();
+		assertTrue(shadowOf(main.getContentResolver()).getContentObservers(Uri.parse("content://sms/inbox")).isEmpty());
 	}
 
 	@Test

@@ -79,6 +79,10 @@ public class MsgListTask extends AsyncTask<String, Integer, List<SmsInfo>> {
 					if ("" != start && null != start) {
 						int id = cusor.getInt(idColumn);
 						String sender = getSimplePhoneNumber(cusor.getString(phoneNumberColumn));
+						// A row without an address (a draft) belongs to no conversation.
+						if (sender == null) {
+							continue;
+						}
 						int type = cusor.getInt(typeColumn);
 						int read = cusor.getInt(readColumn);
 

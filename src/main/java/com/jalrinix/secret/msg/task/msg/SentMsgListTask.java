@@ -74,9 +74,9 @@ public class SentMsgListTask extends AsyncTask<String, Integer, List<SmsInfo>> {
 						int type = cusor.getInt(typeColumn);
 						int read = cusor.getInt(readColumn);
 
-						// Uses substring matching against the normalized sender. A null sender
-						// throws here, and the whole load ends with the list built so far.
-						if (receiver.contains(sender)) {
+						// The receiver is normalized the same way, so it must equal the sender; a row
+						// without an address matches no one.
+						if (receiver.equals(sender)) {
 							// Only types 1 and 2 are kept; other rows are skipped.
 							if (type == 1 || type == 2) {
 								String start = CData.getStart(senderContent);

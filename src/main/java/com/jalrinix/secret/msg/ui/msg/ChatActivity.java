@@ -62,6 +62,7 @@ public class ChatActivity extends BaseActivity {
 	private TextView btnSendMsg;
 
 	private DataSetObserver dso = null;
+	private ContentObserver co = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +73,11 @@ public class ChatActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		/* 添加监听器 */
-		ContentObserver co = new SmsReceiverChat(new Handler(), this);
+		co = new SmsReceiverChat(new Handler(), this);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, co);
+		// Both receivers are registered once here and unregistered in onDestroy.
+		this.registerReceiver(sendMessage, new IntentFilter(MsgUtil.SENT_SMS_ACTION));
+		this.registerReceiver(desReceiver, new IntentFilter(MsgUtil.DELIVERED_SMS_ACTION));
 	}
 
 	@Override
@@ -96,8 +100,8 @@ public class ChatActivity extends BaseActivity {
 				} else {
 					sendMsgDialog = DialogUtil.createLoadingDialog(ChatActivity.this, "\u6b63\u5728\u53d1\u9001...");
 					sendMsgDialog.show();
-					// The result comes back through the sendMessage receiver. That receiver
-					// dismisses sendMsgDialog only on RESULT_OK.
+					// The result comes back through the sendMessage receiver, which dismisses
+					// sendMsgDialog.
 					MsgUtil.sendSMS(ChatActivity.this, sender, message);
 				}
 			}
@@ -124,19 +128,12 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// Both receivers are registered in onResume and unregistered only in onDestroy.
-		this.registerReceiver(sendMessage, new IntentFilter(MsgUtil.SENT_SMS_ACTION));
-		this.registerReceiver(desReceiver, new IntentFilter(MsgUtil.DELIVERED_SMS_ACTION));
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(sendMessage);
 		this.unregisterReceiver(desReceiver);
 		adapter.unregisterDataSetObserver(dso); // 注销ListView监听器
+		getContentResolver().unregisterContentObserver(co);
 
 		// 将未读短信标记为已读
 		new Thread(new Runnable() {
@@ -182,15 +179,15 @@ public class ChatActivity extends BaseActivity {
 			// result is ignored. Otherwise the task's result list is used.
 			if (!CData.needSaveSentMsg()) {
 				Map<String, List<SmsInfo>> smsMap = CData.getSmsMap();
-				smsList = (smsMap == null ? new ArrayList<SmsInfo>() : smsMap.get(sender));
+				smsList = (smsMap == null || smsMap.get(sender) == null ? new ArrayList<SmsInfo>() : smsMap.get(sender));
 				allList = new ArrayList<SmsInfo>();
 				allList.addAll(smsList);
 				if (!smsList.isEmpty())
 					smsInfo = smsList.get(0);
 			} else {
+				allList = new ArrayList<SmsInfo>();
+				allList.addAll(result);
 				if (result.size() > 0) {
-					allList = new ArrayList<SmsInfo>();
-					allList.addAll(result);
 					smsInfo = result.get(0);
 				}
 			}
@@ -259,14 +256,15 @@ public class ChatActivity extends BaseActivity {
 			}
 			// 收到的短信显示在左侧，发出的显示在右侧
 			View item = null;
-			// Type 1 is shown on the left and type 2 on the right. holder.content is looked up
-			// again on every bind because a recycled view may have been used for the other side.
+			// Type 1 is shown on the left; sent and all other types (outbox, failed) on the right.
+			// holder.content is looked up again on every bind because a recycled view may have been
+			// used for the other side.
 			if (1 == type) {
 				item = convertView.findViewById(R.id.item_msg_left);
 				item.setVisibility(View.VISIBLE);
 				convertView.findViewById(R.id.item_msg_right).setVisibility(View.INVISIBLE);
 				holder.content = (TextView) convertView.findViewById(R.id.item_msg_content_left);
-			} else if (2 == type) {
+			} else {
 				item = convertView.findViewById(R.id.item_msg_right);
 				convertView.findViewById(R.id.item_msg_left).setVisibility(View.INVISIBLE);
 				item.setVisibility(View.VISIBLE);
@@ -329,8 +327,8 @@ public class ChatActivity extends BaseActivity {
 							DialogActivity.close();
 						}
 					}, "\u5220\u9664", "\u53d6\u6d88");
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press, so no click follows it.
+					return true;
 				}
 			});
 			return convertView;
@@ -358,6 +356,7 @@ public class ChatActivity extends BaseActivity {
 				CData.operation = OPERATION.CHATACTIVITY_SEND;
 				break;
 			default:
+				sendMsgDialog.dismiss();
 				InfoTip.show(ChatActivity.this, "\u53d1\u9001\u5931\u8d25", InfoTip.INFO_ICON.WRONG);
 				break;
 			}

@@ -36,6 +36,9 @@ public class SendMsgActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.send_message);
 		super.onCreate(savedInstanceState);
+		// These receivers are registered once here and unregistered in onDestroy.
+		this.registerReceiver(sendMessage, new IntentFilter(MsgUtil.SENT_SMS_ACTION));
+		this.registerReceiver(desReceiver, new IntentFilter(MsgUtil.DELIVERED_SMS_ACTION));
 	}
 
 	@Override
@@ -94,14 +97,6 @@ public class SendMsgActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// These receivers are registered in onResume and unregistered only in onDestroy.
-		this.registerReceiver(sendMessage, new IntentFilter(MsgUtil.SENT_SMS_ACTION));
-		this.registerReceiver(desReceiver, new IntentFilter(MsgUtil.DELIVERED_SMS_ACTION));
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(sendMessage);
@@ -115,12 +110,13 @@ public class SendMsgActivity extends BaseActivity {
 			case 0:
 				if (resultCode == RESULT_OK) {
 					Uri contactData = data.getData();
-					// managedQuery ties the cursor's lifecycle to this activity. The result of
-					// moveToFirst is not checked before the row is read.
+					// managedQuery ties the cursor's lifecycle to this activity. A contact that is
+					// gone leaves the number as it was.
 					Cursor c = managedQuery(contactData, null, null, null, null);
-					c.moveToFirst();
-					String phoneNum = getContactPhone(c);
-					mNumber.setText(phoneNum);
+					if (c.moveToFirst()) {
+						String phoneNum = getContactPhone(c);
+						mNumber.setText(phoneNum);
+					}
 				}
 				break;
 		}
@@ -148,9 +144,9 @@ public class SendMsgActivity extends BaseActivity {
 					int phone_type = phones.getInt(typeindex);
 					System.out.println(phone_type);
 				}
-				if (!phones.isClosed()) {
-					phones.close();
-				}
+			}
+			if (!phones.isClosed()) {
+				phones.close();
 			}
 		}
 		// The return value is "" when there is no number. Otherwise it is the last number returned
@@ -165,8 +161,6 @@ public class SendMsgActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			switch (getResultCode()) {
 				case RESULT_OK:
-					// The loading dialog is dismissed only on success. On failure it stays open
-					// while the error tip is shown.
 					sendMsgDialog.dismiss();
 					InfoTip.show(SendMsgActivity.this, "\u53d1\u9001\u6210\u529f", InfoTip.INFO_ICON.RIGHT);
 					// Only the message is cleared. The number is kept so another text can go to
@@ -174,6 +168,7 @@ public class SendMsgActivity extends BaseActivity {
 					mMessage.setText("");
 					break;
 				default:
+					sendMsgDialog.dismiss();
 					InfoTip.show(SendMsgActivity.this, "\u53d1\u9001\u5931\u8d25", InfoTip.INFO_ICON.WRONG);
 					break;
 			}

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 
 import java.util.ArrayList;
@@ -51,7 +52,10 @@ public class ChatActivityTest {
 
 	/** Opens the chat the way a person does: the main list's newest row. */
 	private void openChat() {
-		MainActivity main = AppHost.start(MainActivity.class, null);
+		openChat(AppHost.start(MainActivity.class, null));
+	}
+
+	private void openChat(MainActivity main) {
 		ListView list = (ListView) main.findViewById(R.id.msg_listview);
 		list.getAdapter().getView(0, null, list).performClick();
 		chat = AppHost.next(main, ChatActivity.class);
@@ -77,7 +81,7 @@ public class ChatActivityTest {
 	private DialogActivity dialog(boolean longPress, int position) {
 		View item = row(position).findViewById(position == 1 ? R.id.item_msg_right : R.id.item_msg_left);
 		if (longPress) {
-			item.performLongClick();
+			assertTrue(item.performLongClick()); // consumed: no click follows
 		} else {
 			item.performClick();
 		}
@@ -94,6 +98,8 @@ public class ChatActivityTest {
 		phone.put("contact_id", id);
 		phone.put("data1", NUMBER);
 		ctx.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+		sms("1111", "短号", false, 100, 1, 1); // a number inside NUMBER is someone else
+		sms(null, "草稿", false, 3500, 3, 1);
 		openChat();
 		assertEquals("[L第一条, R第二条, L第三条]", shown().toString());
 		assertEquals("张三", ((TextView) chat.findViewById(R.id.title_info)).getText().toString());
@@ -142,6 +148,9 @@ public class ChatActivityTest {
 		TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(NUMBER, sent.getDestinationAddress());
 		assertEquals("好的", decrypt(sent.getText()));
+		sent.getSentIntent().send(ctx, SmsManager.RESULT_ERROR_NO_SERVICE, null);
+		AppHost.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		sent.getSentIntent().send(ctx, Activity.RESULT_OK, null);
 		AppHost.idle();
 		assertEquals("", text.getText().toString());
@@ -157,12 +166,26 @@ public class ChatActivityTest {
 		AppHost.last.pause().stop().destroy();
 		AppHost.await(() -> !rows("content://sms/", "read").contains("0"));
 		assertEquals("[1, 1, 1, 1, 1]", rows("content://sms/", "read").toString());
+		assertTrue(shadowOf(ctx.getContentResolver()).getContentObservers(AppHost.SMS).isEmpty());
 	}
 
 	@Test
 	public void withoutSavedSentTheChatShowsTheMainListGroup() {
 		ctx.getSharedPreferences("save_sent_msg", Context.MODE_PRIVATE).edit().putBoolean("save_sent_msg", false).commit();
+		sms(NUMBER, "没发出", false, 2500, 5, 1);
 		openChat();
-		assertEquals("[L第一条, R第二条, L第三条]", shown().toString());
+		assertEquals("[L第一条, R第二条, R没发出, L第三条]", shown().toString());
+		ctx.getContentResolver().delete(AppHost.SMS, "address = ?", new String[] { NUMBER });
+		MainActivity.loadData(); // what the main list's observer does: the group is gone
+		AppHost.idle();
+		assertEquals("[]", shown().toString());
+	}
+
+	@Test
+	public void aConversationDeletedElsewhereOpensEmpty() {
+		MainActivity main = AppHost.start(MainActivity.class, null);
+		ctx.getContentResolver().delete(AppHost.SMS, null, null);
+		openChat(main);
+		assertEquals("[]", shown().toString());
 	}
 }

@@ -78,6 +78,7 @@ public class SendMsgActivityTest {
 
 		sent().getSentIntent().send(ctx, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
 		AppHost.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("发送失败", tip());
 		sent().getSentIntent().send(ctx, Activity.RESULT_OK, null);
 		AppHost.idle();
@@ -99,19 +100,14 @@ public class SendMsgActivityTest {
 	}
 
 	@Test
-	public void longTextGoesAsSeveralEncryptedParts() {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 15; i++) {
-			text.append("秘密消息第").append(i).append("段。");
-		}
-		type("13800001111", text.toString());
-		List<String> parts = rows("content://sms/sent", "body");
-		assertTrue(parts.size() > 1);
-		StringBuilder joined = new StringBuilder();
-		for (String part : parts) {
-			joined.append(decrypt(part));
-		}
-		assertEquals(text.toString(), joined.toString());
+	public void textNearTheLimitGoesAsOneEncryptedMultipartSms() {
+		String text = "秘密消息".repeat(17) + "见面"; // 70 characters, more once encrypted
+		type("13800001111", text);
+		List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+		String body = rows("content://sms/sent", "body").get(0);
+		assertEquals(body, String.join("", parts));
+		assertTrue(parts.size() == 2 && parts.get(0).length() <= 70 && parts.get(1).length() <= 70);
+		assertEquals(text, decrypt(body));
 	}
 
 	@Test
@@ -130,6 +126,8 @@ public class SendMsgActivityTest {
 		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "99")));
+		assertEquals("", text(R.id.number)); // a contact deleted meanwhile
 		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals("13900002222", text(R.id.number));
 	}
