@@ -47,16 +47,11 @@ public class MsgUtil {
 			sms.sendMultipartTextMessage(phone_number, null, msgs,
 					new ArrayList<PendingIntent>(Collections.nCopies(msgs.size(), sendTo)),
 					new ArrayList<PendingIntent>(Collections.nCopies(msgs.size(), extra)));
-
-			if(CData.needSaveSentMsg()){
-				saveSentMsg(context,phone_number,encriptMsg);
-			}
 		} else {
 			sms.sendTextMessage(phone_number, null, encriptMsg, sendTo, extra);
-			
-            if(CData.needSaveSentMsg()){
-				saveSentMsg(context,phone_number,encriptMsg);
-			}
+		}
+		if(CData.needSaveSentMsg()){
+			saveSentMsg(context,phone_number,encriptMsg);
 		}
 		return smsList;
 	}
