@@ -42,7 +42,7 @@ public class Word {
 		}
 	}
 
-	public static String encript(String content, int c) {
+	public static String encrypt(String content, int c) {
 		String result = "";
 		int len = content.length();
 		for (int i = 0; i < len; i++) {
@@ -81,7 +81,7 @@ public class Word {
 		return false;
 	}
 
-	public static String decript(String content, int c) {
+	public static String decrypt(String content, int c) {
 		String result = "";
 		int len = content.length();
 		boolean isOutC = true;

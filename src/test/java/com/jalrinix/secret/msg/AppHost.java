@@ -70,7 +70,7 @@ public class AppHost {
 	public static void sms(String address, String text, boolean plain, long date, int type, int read) {
 		ContentValues values = new ContentValues();
 		values.put("address", address);
-		values.put("body", plain ? text : MsgUtil.getEncriptMsg(text));
+		values.put("body", plain ? text : MsgUtil.getEncryptedMsg(text));
 		values.put("date", date);
 		values.put("type", type);
 		values.put("read", read);
@@ -90,7 +90,7 @@ public class AppHost {
 
 	public static String decrypt(String body) {
 		int start = CData.getStart(body).length();
-		return Word.decript(body.substring(start), start);
+		return Word.decrypt(body.substring(start), start);
 	}
 
 	public static void idle() {

@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity {
 
 		CData.init(this);
 
-		String lockPattenString = CData.getLockProperty();
+		String lockPatternString = CData.getLockProperty();
 
 		// An empty pattern read from storage counts as no lock.
-		if (lockPattenString != null && !"".equals(lockPattenString)) {
+		if (lockPatternString != null && !"".equals(lockPatternString)) {
 			Intent lockIntent = new Intent(this, LockActivity.class);
 			lockIntent.putExtra("ACTIVITY_START_FROM", MainActivity.class.getName());
 			this.startActivity(lockIntent);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
 	 * Rebuilds from CData's grouped data rather than msgList, so the adapter shows whatever
 	 * MsgListTask last stored.
 	 */
-	public void refreashList() {
+	public void refreshList() {
 		if (adapter != null) {
 			adapter.setData(CData.getSmsListBySender());
 			adapter.notifyDataSetChanged();
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity {
 		// An empty or failed load keeps the old list on screen instead of clearing it.
 		if (result != null && result.size() > 0) {
 			msgList = result;
-			refreashList();
+			refreshList();
 		}
 	}
 

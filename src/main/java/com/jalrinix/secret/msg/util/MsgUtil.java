@@ -41,17 +41,17 @@ public class MsgUtil {
 		
 		
 		// 先加密再拆分：超过一条短信的密文作为一条长短信分段发送，接收方拼回后整体解密
-		String encriptMsg=getEncriptMsg(textMessage);
-		if (encriptMsg.length() > 70) {
-			ArrayList<String> msgs = sms.divideMessage(encriptMsg);
+		String encryptedMsg=getEncryptedMsg(textMessage);
+		if (encryptedMsg.length() > 70) {
+			ArrayList<String> msgs = sms.divideMessage(encryptedMsg);
 			sms.sendMultipartTextMessage(phone_number, null, msgs,
 					new ArrayList<PendingIntent>(Collections.nCopies(msgs.size(), sendTo)),
 					new ArrayList<PendingIntent>(Collections.nCopies(msgs.size(), extra)));
 		} else {
-			sms.sendTextMessage(phone_number, null, encriptMsg, sendTo, extra);
+			sms.sendTextMessage(phone_number, null, encryptedMsg, sendTo, extra);
 		}
 		if(CData.needSaveSentMsg()){
-			saveSentMsg(context,phone_number,encriptMsg);
+			saveSentMsg(context,phone_number,encryptedMsg);
 		}
 		return smsList;
 	}
@@ -66,10 +66,10 @@ public class MsgUtil {
         context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
 	}
 
-	public static String getEncriptMsg(String textMessage){
+	public static String getEncryptedMsg(String textMessage){
 		// 在textMessage前部加上起始串，正文按起始串长度加密
 		String headMsg = CData.generateStartStr();
-		String middleMsg = Word.encript(textMessage, headMsg.length());
+		String middleMsg = Word.encrypt(textMessage, headMsg.length());
 		String resultMsg = headMsg + middleMsg;
 		return resultMsg;
 	}
@@ -80,10 +80,10 @@ public class MsgUtil {
 		
 		Map<String, List<SmsInfo>> smsMap=CData.getSmsMap();
 		
-		List<List<SmsInfo>> listFromShake=CData.getSmsListBySender();
-		if(listFromShake!=null){
-		for(int i=0;i<listFromShake.size();i++){
-			List<SmsInfo> list=listFromShake.get(i);
+		List<List<SmsInfo>> listBySender=CData.getSmsListBySender();
+		if(listBySender!=null){
+		for(int i=0;i<listBySender.size();i++){
+			List<SmsInfo> list=listBySender.get(i);
 			if(list==null||list.size()<=0){
 				continue;
 			}
@@ -94,8 +94,8 @@ public class MsgUtil {
 					SmsInfo smsInfo=list.get(j);
 					if(smsInfo.getId()==id){
 						list.remove(j);
-						listFromShake.set(i, list);
-						CData.setSmsListBySender(listFromShake);
+						listBySender.set(i, list);
+						CData.setSmsListBySender(listBySender);
 
 						if(smsMap!=null){
 							smsMap.put(phoneNum, list);
@@ -121,7 +121,7 @@ public class MsgUtil {
 				sql, null, "date desc");
 		if (cusor != null) {
 			int _id = cusor.getColumnIndex(projection[0]);
-			int phonenaunber = cusor.getColumnIndex(projection[1]);
+			int phoneNumber = cusor.getColumnIndex(projection[1]);
 			int smsbody = cusor.getColumnIndex(projection[2]);
 			int date = cusor.getColumnIndex(projection[3]);
 			int typeInt = cusor.getColumnIndex(projection[4]);
@@ -132,7 +132,7 @@ public class MsgUtil {
 				SmsInfo smsinfo = new SmsInfo();  
 				int id = cusor.getInt(_id);
 				String body = cusor.getString(smsbody);
-				String sender = cusor.getString(phonenaunber);
+				String sender = cusor.getString(phoneNumber);
 				int type = cusor.getInt(typeInt);
 				int read = cusor.getInt(readInt);
 				if(!original){

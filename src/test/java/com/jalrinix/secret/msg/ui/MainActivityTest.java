@@ -70,7 +70,7 @@ public class MainActivityTest {
 		MainActivity main = AppHost.start(MainActivity.class, null);
 		ContentValues values = new ContentValues();
 		values.put("address", "13900002222");
-		values.put("body", MsgUtil.getEncriptMsg("新消息"));
+		values.put("body", MsgUtil.getEncryptedMsg("新消息"));
 		values.put("date", 2000);
 		main.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
 		AppHost.idle();
@@ -99,7 +99,7 @@ public class MainActivityTest {
 	@Test
 	public void cipherRoundTripsChineseAsciiAndUnknownCharacters() {
 		String text = "你好，明天 8:30 见! é";
-		String body = MsgUtil.getEncriptMsg(text);
+		String body = MsgUtil.getEncryptedMsg(text);
 		assertNotEquals(-1, body.indexOf("é"));
 		assertEquals(-1, body.indexOf("明天"));
 		assertEquals(text, AppHost.decrypt(body));

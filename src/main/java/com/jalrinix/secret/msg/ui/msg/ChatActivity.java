@@ -196,14 +196,14 @@ public class ChatActivity extends BaseActivity {
 			if (smsInfo != null)
 				this.setTitleText(smsInfo.getSenderName());
 			MsgUtil.sortMsgList(allList);
-			refreashList();
+			refreshList();
 		}
 	}
 
 	/**
 	 * 刷新列表
 	 */
-	public void refreashList() {
+	public void refreshList() {
 		// Using the size as the target keeps the view at the newest end after each reload.
 		selectionPosition = allList.size();
 		// setData stores the reference, not a copy. Removing a row in the adapter therefore also
@@ -276,10 +276,10 @@ public class ChatActivity extends BaseActivity {
 				public void onClick(View v) {
 					String content = entity.getContent();
 					// The stored text begins with a prefix from CData.getStart. Its length is both
-					// cut off and passed to Word.decript. For example, with a 3-character prefix,
-					// "abcXYZ" becomes decript("XYZ", 3).
-					int solt = CData.getStart(content).length();
-					final String msg = Word.decript(content.substring(solt, content.length()), solt);
+					// cut off and passed to Word.decrypt. For example, with a 3-character prefix,
+					// "abcXYZ" becomes decrypt("XYZ", 3).
+					int salt = CData.getStart(content).length();
+					final String msg = Word.decrypt(content.substring(salt, content.length()), salt);
 					DialogUtil.showActivityDialog(ChatActivity.this, "\u77ed\u4fe1\u5185\u5bb9", msg, DialogUtil.DIALOG_ICON.INFO, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
