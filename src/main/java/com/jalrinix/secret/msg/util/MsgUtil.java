@@ -34,7 +34,7 @@ public class MsgUtil {
 		PendingIntent sendTo = PendingIntent.getBroadcast(context, 0, sent, 0);
 		// 创建接收意图
 		Intent delivery = new Intent(DELIVERED_SMS_ACTION);
-		PendingIntent extra = PendingIntent.getBroadcast(context, 0, delivery,
+		PendingIntent deliveredTo = PendingIntent.getBroadcast(context, 0, delivery,
 				0);
 
 		CData.operation = OPERATION.CHATACTIVITY_SEND;
@@ -46,9 +46,9 @@ public class MsgUtil {
 			ArrayList<String> msgs = sms.divideMessage(encryptedMsg);
 			sms.sendMultipartTextMessage(phone_number, null, msgs,
 					new ArrayList<PendingIntent>(Collections.nCopies(msgs.size(), sendTo)),
-					new ArrayList<PendingIntent>(Collections.nCopies(msgs.size(), extra)));
+					new ArrayList<PendingIntent>(Collections.nCopies(msgs.size(), deliveredTo)));
 		} else {
-			sms.sendTextMessage(phone_number, null, encryptedMsg, sendTo, extra);
+			sms.sendTextMessage(phone_number, null, encryptedMsg, sendTo, deliveredTo);
 		}
 		if(CData.needSaveSentMsg()){
 			saveSentMsg(context,phone_number,encryptedMsg);

@@ -76,8 +76,8 @@ public class ChatActivity extends BaseActivity {
 		co = new SmsReceiverChat(new Handler(), this);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, co);
 		// Both receivers are registered once here and unregistered in onDestroy.
-		this.registerReceiver(sendMessage, new IntentFilter(MsgUtil.SENT_SMS_ACTION));
-		this.registerReceiver(desReceiver, new IntentFilter(MsgUtil.DELIVERED_SMS_ACTION));
+		this.registerReceiver(sentReceiver, new IntentFilter(MsgUtil.SENT_SMS_ACTION));
+		this.registerReceiver(deliveredReceiver, new IntentFilter(MsgUtil.DELIVERED_SMS_ACTION));
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class ChatActivity extends BaseActivity {
 				} else {
 					sendMsgDialog = DialogUtil.createLoadingDialog(ChatActivity.this, "\u6b63\u5728\u53d1\u9001...");
 					sendMsgDialog.show();
-					// The result comes back through the sendMessage receiver, which dismisses
+					// The result comes back through sentReceiver, which dismisses
 					// sendMsgDialog.
 					MsgUtil.sendSMS(ChatActivity.this, sender, message);
 				}
@@ -130,8 +130,8 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.unregisterReceiver(sendMessage);
-		this.unregisterReceiver(desReceiver);
+		this.unregisterReceiver(sentReceiver);
+		this.unregisterReceiver(deliveredReceiver);
 		adapter.unregisterDataSetObserver(dso); // 注销ListView监听器
 		getContentResolver().unregisterContentObserver(co);
 
@@ -343,7 +343,7 @@ public class ChatActivity extends BaseActivity {
 	/**
 	 * 广播：发送情况
 	 */
-	private BroadcastReceiver sendMessage = new BroadcastReceiver() {
+	private BroadcastReceiver sentReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The result code is the one the platform sets for the sent PendingIntent that
@@ -366,7 +366,7 @@ public class ChatActivity extends BaseActivity {
 	/**
 	 * 广播 接收情况
 	 */
-	private BroadcastReceiver desReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver deliveredReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			InfoTip.show(ChatActivity.this, "\u5bf9\u65b9\u5df2\u63a5\u6536", InfoTip.INFO_ICON.RIGHT);

@@ -37,8 +37,8 @@ public class SendMsgActivity extends BaseActivity {
 		this.setContentView(R.layout.send_message);
 		super.onCreate(savedInstanceState);
 		// These receivers are registered once here and unregistered in onDestroy.
-		this.registerReceiver(sendMessage, new IntentFilter(MsgUtil.SENT_SMS_ACTION));
-		this.registerReceiver(desReceiver, new IntentFilter(MsgUtil.DELIVERED_SMS_ACTION));
+		this.registerReceiver(sentReceiver, new IntentFilter(MsgUtil.SENT_SMS_ACTION));
+		this.registerReceiver(deliveredReceiver, new IntentFilter(MsgUtil.DELIVERED_SMS_ACTION));
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class SendMsgActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.unregisterReceiver(sendMessage);
-		this.unregisterReceiver(desReceiver);
+		this.unregisterReceiver(sentReceiver);
+		this.unregisterReceiver(deliveredReceiver);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class SendMsgActivity extends BaseActivity {
 	/**
 	 * 广播：发送情况
 	 */
-	private BroadcastReceiver sendMessage = new BroadcastReceiver() {
+	private BroadcastReceiver sentReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			switch (getResultCode()) {
 				case RESULT_OK:
@@ -178,7 +178,7 @@ public class SendMsgActivity extends BaseActivity {
 	/**
 	 * 广播 接收情况
 	 */
-	private BroadcastReceiver desReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver deliveredReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			InfoTip.show(SendMsgActivity.this, "\u5bf9\u65b9\u5df2\u63a5\u6536", InfoTip.INFO_ICON.RIGHT);
