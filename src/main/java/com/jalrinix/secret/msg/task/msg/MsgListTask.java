@@ -172,8 +172,8 @@ public class MsgListTask extends AsyncTask<String, Integer, List<SmsInfo>> {
 	private String getSimplePhoneNumber(String phoneNumber) {
 		String simplePhoneNumber = null;
 		if (phoneNumber != null && phoneNumber.length() >= 1) {
-			String phone1 = phoneNumber.replace(" ", "");
-			simplePhoneNumber =  phone1.length() < 11? phone1 : (phone1.substring(phone1.length() - 11, phone1.length()));	
+			String phone = phoneNumber.replace(" ", "");
+			simplePhoneNumber =  phone.length() < 11? phone : (phone.substring(phone.length() - 11, phone.length()));	
 		}
 
 		return simplePhoneNumber;

@@ -126,12 +126,12 @@ public class SentMsgListTask extends AsyncTask<String, Integer, List<SmsInfo>> {
 	 */
 	private String getSimplePhoneNumber(String phoneNumber) {
 		if (phoneNumber != null && phoneNumber.length() >= 1) {
-			String ph = phoneNumber.replace(" ", "");
-			if (ph.length() < 11) {
-				return ph;
+			String phone = phoneNumber.replace(" ", "");
+			if (phone.length() < 11) {
+				return phone;
 			}
 
-			return ph.substring(ph.length() - 11, ph.length());
+			return phone.substring(phone.length() - 11, phone.length());
 		}
 
 		return null;
