@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.Random;
 
 public class Word {
-	public static Map<String, Integer> keyMap = new HashMap<String, Integer>();;
-	public static Map<Integer, String> valueMap = new HashMap<Integer, String>();;
+	public static Map<String, Integer> keyMap = new HashMap<String, Integer>();
+	public static Map<Integer, String> valueMap = new HashMap<Integer, String>();
 
 	public final static String[] C = { "@", "#", "$", "^", "&" };
 
@@ -53,7 +53,7 @@ public class Word {
 			} else {
 				key = (key + 9999) % 10000;
 				key += c;
-				if (new Integer(0).equals(key)) {
+				if (key == 0) {
 					result += "*";
 				} else {
 					String value = valueMap.get(key);

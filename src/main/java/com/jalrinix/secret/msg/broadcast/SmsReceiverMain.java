@@ -28,10 +28,9 @@ public class SmsReceiverMain extends ContentObserver {
 		super.onChange(selfChange);
 		
 		MainActivity.loadData();
-		List<SmsInfo> queryMsgList = null;
 		// The listener always receives null here; the real data arrives through
 		// MainActivity.onMsgListLoaded.
-		msgReceiveListener.onReceive(queryMsgList);
+		msgReceiveListener.onReceive(null);
 	}
 
 	public interface MessageReceiveListener {

@@ -173,16 +173,16 @@ public class MainActivity extends BaseActivity {
 			public void onError(int errorCode, String errorMsg) {
 				switch (errorCode) {
 				case 0:
-					Toast.makeText(com.jalrinix.secret.msg.ui.MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
-					Toast.makeText(com.jalrinix.secret.msg.ui.MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
-					Toast.makeText(com.jalrinix.secret.msg.ui.MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
-					Toast.makeText(com.jalrinix.secret.msg.ui.MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity {
 				holder.senderName = (TextView) convertView.findViewById(R.id.msg_sender_name);
 				holder.time = (TextView) convertView.findViewById(R.id.msg_receive_time);
 
-				convertView.setTag((Holder) holder);
+				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
 			}

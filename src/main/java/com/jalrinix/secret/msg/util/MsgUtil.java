@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import com.jalrinix.secret.common.CData;
@@ -60,7 +61,7 @@ public class MsgUtil {
 		ContentValues values = new ContentValues();
         values.put("date", System.currentTimeMillis());  
         values.put("read", 0);  
-        values.put("type", 2);  
+        values.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);  
         values.put("address", phoneNum);  
         values.put("body", msg);  
         context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
@@ -70,8 +71,7 @@ public class MsgUtil {
 		// 在textMessage前部加上起始串，正文按起始串长度加密
 		String headMsg = CData.generateStartStr();
 		String middleMsg = Word.encrypt(textMessage, headMsg.length());
-		String resultMsg = headMsg + middleMsg;
-		return resultMsg;
+		return headMsg + middleMsg;
 	}
 	
 	public static int deleteMsg(Context context,String phoneNum,int id){

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.Telephony;
 
 import com.jalrinix.base.util.DialogUtil;
 import com.jalrinix.secret.common.CData;
@@ -77,8 +78,8 @@ public class SentMsgListTask extends AsyncTask<String, Integer, List<SmsInfo>> {
 						// The receiver is normalized the same way, so it must equal the sender; a row
 						// without an address matches no one.
 						if (receiver.equals(sender)) {
-							// Only types 1 and 2 are kept; other rows are skipped.
-							if (type == 1 || type == 2) {
+							// Only received and sent messages are kept; other rows are skipped.
+							if (type == Telephony.Sms.MESSAGE_TYPE_INBOX || type == Telephony.Sms.MESSAGE_TYPE_SENT) {
 								String start = CData.getStart(senderContent);
 
 								if ("" != start && null != start) {

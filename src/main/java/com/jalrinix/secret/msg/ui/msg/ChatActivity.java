@@ -13,6 +13,7 @@ import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public class ChatActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String message = chatMsgText.getText().toString().trim();
-				if (TextUtils.isEmpty(message.trim())) {
+				if (TextUtils.isEmpty(message)) {
 					InfoTip.show(ChatActivity.this, "\u8bf7\u5148\u7f16\u8f91\u77ed\u4fe1", InfoTip.INFO_ICON.WRONG);
 				} else {
 					sendMsgDialog = DialogUtil.createLoadingDialog(ChatActivity.this, "\u6b63\u5728\u53d1\u9001...");
@@ -256,10 +257,10 @@ public class ChatActivity extends BaseActivity {
 			}
 			// 收到的短信显示在左侧，发出的显示在右侧
 			View item = null;
-			// Type 1 is shown on the left; sent and all other types (outbox, failed) on the right.
+			// Received messages are shown on the left; sent and all other types (outbox, failed) on the right.
 			// holder.content is looked up again on every bind because a recycled view may have been
 			// used for the other side.
-			if (1 == type) {
+			if (Telephony.Sms.MESSAGE_TYPE_INBOX == type) {
 				item = convertView.findViewById(R.id.item_msg_left);
 				item.setVisibility(View.VISIBLE);
 				convertView.findViewById(R.id.item_msg_right).setVisibility(View.INVISIBLE);
@@ -288,7 +289,7 @@ public class ChatActivity extends BaseActivity {
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ClipboardManager clipboard = (ClipboardManager) getSystemService(ChatActivity.CLIPBOARD_SERVICE);
+							ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 							clipboard.setText(msg);
 							InfoTip.show(ChatActivity.this, "\u5df2\u590d\u5236\u5230\u526a\u8d34\u677f", InfoTip.INFO_ICON.INFO);
 							DialogActivity.close();

@@ -49,7 +49,7 @@ public class SendMsgActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.PICK");
+				intent.setAction(Intent.ACTION_PICK);
 				intent.setData(ContactsContract.Contacts.CONTENT_URI);
 				// Request code 0 must match case 0 in onActivityResult.
 				startActivityForResult(intent, 0);
