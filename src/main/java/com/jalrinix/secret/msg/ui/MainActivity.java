@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
 			this.startActivity(lockIntent);
 		}
 
-		// super.onCreate comes after the layout and CData setup, presumably because BaseActivity
+		// super.onCreate comes after the layout and CData setup, because BaseActivity
 		// calls init() from it, and init() needs both.
 		super.onCreate(savedInstanceState);
 

@@ -101,33 +101,33 @@ public class MsgListTask extends AsyncTask<String, Integer, List<SmsInfo>> {
 						// creating the map if it is empty.
 						if (i > 0 && lastSms != null && getSimplePhoneNumber(lastSms.getSender()).equals(sender)) {
 							if (smsMap != null && smsMap.size() > 0) {
-								List<SmsInfo> ss = smsMap.get(sender);
-								if (ss == null) {
-									ss = new ArrayList<SmsInfo>();
+								List<SmsInfo> group = smsMap.get(sender);
+								if (group == null) {
+									group = new ArrayList<SmsInfo>();
 								}
-								ss.add(smsinfo);
-								smsMap.put(sender, ss);
+								group.add(smsinfo);
+								smsMap.put(sender, group);
 							} else {
 								smsMap = new HashMap<String, List<SmsInfo>>();
-								List<SmsInfo> ss = new ArrayList<SmsInfo>();
-								ss.add(smsinfo);
-								smsMap.put(sender, ss);
+								List<SmsInfo> group = new ArrayList<SmsInfo>();
+								group.add(smsinfo);
+								smsMap.put(sender, group);
 							}
 						} else {
 							// The first kept message always starts a new map, which drops groups
 							// left over from earlier loads.
 							if (i == 0) {
 								smsMap = new HashMap<String, List<SmsInfo>>();
-								List<SmsInfo> ss = new ArrayList<SmsInfo>();
-								ss.add(smsinfo);
-								smsMap.put(sender, ss);
+								List<SmsInfo> group = new ArrayList<SmsInfo>();
+								group.add(smsinfo);
+								smsMap.put(sender, group);
 							} else if (!getSimplePhoneNumber(lastSms.getSender()).equals(sender)) {
-								List<SmsInfo> ss = smsMap.get(sender);
-								if (ss == null) {
-									ss = new ArrayList<SmsInfo>();
+								List<SmsInfo> group = smsMap.get(sender);
+								if (group == null) {
+									group = new ArrayList<SmsInfo>();
 								}
-								ss.add(smsinfo);
-								smsMap.put(sender, ss);
+								group.add(smsinfo);
+								smsMap.put(sender, group);
 							}
 						}
 
