@@ -257,9 +257,9 @@ public class ChatActivity extends BaseActivity {
 			}
 			// 收到的短信显示在左侧，发出的显示在右侧
 			View item = null;
-			// Received messages are shown on the left; sent and all other types (outbox, failed) on the right.
-			// holder.content is looked up again on every bind because a recycled view may have been
-			// used for the other side.
+			// Received messages are shown on the left; sent and all other types (outbox, failed) on the
+			// right. holder.content is looked up again on every bind because a recycled view may have
+			// been used for the other side.
 			if (Telephony.Sms.MESSAGE_TYPE_INBOX == type) {
 				item = convertView.findViewById(R.id.item_msg_left);
 				item.setVisibility(View.VISIBLE);
@@ -347,17 +347,16 @@ public class ChatActivity extends BaseActivity {
 	private BroadcastReceiver sentReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			sendMsgDialog.dismiss();
 			// The result code is the one the platform sets for the sent PendingIntent that
 			// MsgUtil.SENT_SMS_ACTION identifies.
 			switch (getResultCode()) {
 			case RESULT_OK:
-				sendMsgDialog.dismiss();
 				InfoTip.show(ChatActivity.this, "\u53d1\u9001\u6210\u529f", InfoTip.INFO_ICON.RIGHT);
 				chatMsgText.setText("");
 				CData.operation = OPERATION.CHATACTIVITY_SEND;
 				break;
 			default:
-				sendMsgDialog.dismiss();
 				InfoTip.show(ChatActivity.this, "\u53d1\u9001\u5931\u8d25", InfoTip.INFO_ICON.WRONG);
 				break;
 			}

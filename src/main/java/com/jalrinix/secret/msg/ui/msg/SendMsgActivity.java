@@ -159,16 +159,15 @@ public class SendMsgActivity extends BaseActivity {
 	 */
 	private BroadcastReceiver sentReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
+			sendMsgDialog.dismiss();
 			switch (getResultCode()) {
 				case RESULT_OK:
-					sendMsgDialog.dismiss();
 					InfoTip.show(SendMsgActivity.this, "\u53d1\u9001\u6210\u529f", InfoTip.INFO_ICON.RIGHT);
 					// Only the message is cleared. The number is kept so another text can go to
 					// the same recipient.
 					mMessage.setText("");
 					break;
 				default:
-					sendMsgDialog.dismiss();
 					InfoTip.show(SendMsgActivity.this, "\u53d1\u9001\u5931\u8d25", InfoTip.INFO_ICON.WRONG);
 					break;
 			}
